@@ -11,8 +11,8 @@ import Message.Common.SmsHdMessage;
 import Message.Common.SmsMessage;
 import Message.Incoming.AuthResponse;
 import Message.Incoming.ErrorMessage;
-import Message.Message_2;
-import Message.Message_2.MessageType;
+import Message.Message;
+import Message.Message.MessageType;
 import Message.Outgoing.AuthRequest;
 import Message.Outgoing.GetHelpRequest;
 import Message.Outgoing.LogoutMessage;
@@ -21,7 +21,7 @@ import Message.Outgoing.TransferRequest;
 
 import User.CustomerBean;
 import User.HdAgentBean;
-import User.User_2;
+import User.User;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ public class ClientLibrary
     private final Network _network;
     private final GuiGlue _guiGlue;
     private Thread _incomingMessageHandler;
-    private User_2 _user;
+    private User _user;
     /**
      * Set and cleared only through conversationStarted and conversationEnded. GateKeeper reads it
      * to allow SMS, ending a conversation, transfer and ready-to-accept.
@@ -107,7 +107,7 @@ public class ClientLibrary
             // Retrieve server response
             String jsonString = _network.retrieveIncomingMessage();
 
-            Message_2 incomingMessage = DESERIALIZER.deserializeMessage(jsonString);
+            Message incomingMessage = DESERIALIZER.deserializeMessage(jsonString);
 
             switch(incomingMessage.getType())
             {
@@ -170,7 +170,7 @@ public class ClientLibrary
             // Retrieve server response
             String jsonString = _network.retrieveIncomingMessage();
 
-            Message_2 incomingMessage = DESERIALIZER.deserializeMessage(jsonString);
+            Message incomingMessage = DESERIALIZER.deserializeMessage(jsonString);
 
             switch(incomingMessage.getType())
             {
@@ -220,7 +220,7 @@ public class ClientLibrary
      * Null until an authentication succeeds, and again after logout. GateKeeper treats null as not
      * logged in.
      */
-    public User_2 getUser() { return _user; }
+    public User getUser() { return _user; }
 
     /*
      * Pings the server to make sure it can be reached and is properly communicating with
@@ -236,7 +236,7 @@ public class ClientLibrary
             // Retrieve server response
             String jsonString = _network.retrieveIncomingMessage();
 
-            Message_2 incomingMessage = DESERIALIZER.deserializeMessage(jsonString);
+            Message incomingMessage = DESERIALIZER.deserializeMessage(jsonString);
 
             // Only a PING reply is accepted. This runs before any login, while no receiver thread
             // is reading the connection.

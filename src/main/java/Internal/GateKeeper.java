@@ -3,9 +3,9 @@ package Internal;
 import Exception.ClientLibraryException;
 import Exception.ErrorCode;
 
-import Message.Message_2.MessageType;
+import Message.Message.MessageType;
 
-import User.User_2;
+import User.User;
 
 /**
  * Checks run on the caller's thread. A refusal is reported to the GUI and returned as false rather
@@ -29,7 +29,7 @@ public class GateKeeper
         {
             // SMS_HD intentionally falls through to HD_AGENT_LIST_REQUEST so both share the agent
             // check. Message types with no case are granted without any check.
-            User_2 client = clientLibrary.getUser();
+            User client = clientLibrary.getUser();
 
             // User type 1 is an HD agent, user type 0 is a customer.
             switch (messageType)

@@ -13,14 +13,14 @@ import Message.Incoming.ErrorMessage;
 import Message.Incoming.HdAgentListResponse;
 import Message.Incoming.NewConversationMessage;
 import Message.Incoming.TransferResponse;
-import Message.Message_2;
+import Message.Message;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Maps a server JSON object to a Message_2 by the top-level key it contains. That key's value is
+ * Maps a server JSON object to a Message by the top-level key it contains. That key's value is
  * passed to the matching message constructor.
  */
 public class MessageDeserializer
@@ -44,7 +44,7 @@ public class MessageDeserializer
      * Malformed JSON, or a value that is not an object, throws Gson's unchecked exceptions from
      * the parse step. That step runs outside the try below, so those exceptions are not converted.
      */
-    public Message_2 deserializeMessage(String jsonMessage) throws ClientLibraryException
+    public Message deserializeMessage(String jsonMessage) throws ClientLibraryException
     {
         // Unpack JSON message
         JsonObject rcvdJsonMessage = new JsonParser().parse(jsonMessage).getAsJsonObject();
@@ -77,7 +77,7 @@ public class MessageDeserializer
             newConversation = rcvdJsonMessage.get(NEW_CONVERSATION_MESSAGE);
             userTransferAlert = rcvdJsonMessage.get(USER_TRANSFER_ALERT);
 
-            Message_2 deserializedMessage;
+            Message deserializedMessage;
 
             // The order of these checks decides precedence when several keys are present. For
             // example, an object with both "sms" and "error" becomes an SmsMessage. This order
