@@ -27,11 +27,9 @@ public class IncomingMessageReciever implements Runnable
     try
     {
       String receivedMessage = null;
-      do
+      // Retrieve next message, until the server closes the stream.
+      while((receivedMessage = _network.retrieveIncomingMessage()) != null)
       {
-        // Retrieve next message.
-        receivedMessage = _network.retrieveIncomingMessage();
-
         // Each message gets its own thread, but join waits for it, so messages are handled one at
         // a time in arrival order.
         Thread thread = new Thread(new MessageHandler(_clientLibrary,
@@ -40,7 +38,6 @@ public class IncomingMessageReciever implements Runnable
         thread.start();
         thread.join();
       }
-      while(receivedMessage != null);
     }
     catch (InterruptedException e)
     {

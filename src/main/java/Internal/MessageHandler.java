@@ -72,7 +72,7 @@ public class MessageHandler implements Runnable {
 				String from = smsHdMessage.getFrom();
 				String fromDisplay = smsHdMessage.getFromDisplay();
 				String smsHdMsg = smsHdMessage.getMsg();
-				_guiGlue.incomingSmsHD(smsHdMsg, from, fromDisplay);
+				_guiGlue.incomingSmsHD(from, fromDisplay, smsHdMsg);
 				break;
 			case TRANSFER_RESPONSE:
 				// A completed transfer ends the local conversation, the same as END_CONVERSATION.
