@@ -148,6 +148,17 @@ public class ClientLibraryTest
         agent.await("new " + customer._library.getUser().getId() + " ");
     }
 
+    /** Each of the two sends a line, and the other gets it. */
+    private void chat(Gui one, Gui other) throws InterruptedException
+    {
+        for (Gui[] pair : new Gui[][] { { one, other }, { other, one } })
+        {
+            String text = "hello from " + pair[0]._library.getUser().getDisplayName();
+            pair[0]._actions.sendMessage(text);
+            assertEquals("sms " + text, pair[1].await("sms "));
+        }
+    }
+
     @Test
     public void connectsWithAPingOrReportsNoServer() throws Exception
     {
@@ -208,10 +219,7 @@ public class ClientLibraryTest
         pair(carl, alice);
         // Had the refused message gone out, the server's answer would have come before the pairing.
         assertEquals(0, carl.count("error " + ErrorCode.NOT_IN_CONVO.getCode()));
-        carl._actions.sendMessage("my printer is on fire");
-        assertEquals("sms my printer is on fire", alice.await("sms "));
-        alice._actions.sendMessage("unplug it");
-        assertEquals("sms unplug it", carl.await("sms "));
+        chat(carl, alice);
     }
 
     @Test
@@ -257,10 +265,7 @@ public class ClientLibraryTest
         assertEquals("new " + carl._library.getUser().getId() + " Carl true", bob.await("new "));
         assertEquals("transferred 2 Bob Jones", carl.await("transferred "));
 
-        carl._actions.sendMessage("still there?");
-        assertEquals("sms still there?", bob.await("sms "));
-        bob._actions.sendMessage("yes");
-        assertEquals("sms yes", carl.await("sms "));
+        chat(carl, bob);
     }
 
     @Test
