@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This is a wrapper for interacting with the server via a
@@ -30,8 +31,8 @@ public class Network {
 		_socket = socket;
 		_inputStream = socket.getInputStream();
 		_outputStream = socket.getOutputStream();		
-		// No charset is given, so bytes are decoded with the platform default.
-		_receiveRead = new BufferedReader(new InputStreamReader(_inputStream));
+		// Messages are JSON, read and written as UTF-8 whatever the platform default is.
+		_receiveRead = new BufferedReader(new InputStreamReader(_inputStream, StandardCharsets.UTF_8));
 	}
 	
 	/**
@@ -64,7 +65,7 @@ public class Network {
 		// A new writer is made per call and never closed, because closing it would close the
 		// socket's output stream. PrintWriter does not throw on write errors, so no send failure
 		// reaches the caller.
-		PrintWriter printWriter = new PrintWriter(_outputStream, true);
+		PrintWriter printWriter = new PrintWriter(_outputStream, true, StandardCharsets.UTF_8);
 		printWriter.println(outgoingMessage);
 		printWriter.flush();
 		System.out.println("sent: " + outgoingMessage);

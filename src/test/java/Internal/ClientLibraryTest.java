@@ -148,12 +148,12 @@ public class ClientLibraryTest
         agent.await("new " + customer._library.getUser().getId() + " ");
     }
 
-    /** Each of the two sends a line, and the other gets it. */
+    /** Each of the two sends a line with non-ASCII text, and the other gets it unchanged. */
     private void chat(Gui one, Gui other) throws InterruptedException
     {
         for (Gui[] pair : new Gui[][] { { one, other }, { other, one } })
         {
-            String text = "hello from " + pair[0]._library.getUser().getDisplayName();
+            String text = "Gr\u00fc\u00dfe from " + pair[0]._library.getUser().getDisplayName();
             pair[0]._actions.sendMessage(text);
             assertEquals("sms " + text, pair[1].await("sms "));
         }
