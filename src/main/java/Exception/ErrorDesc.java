@@ -11,7 +11,7 @@ public class ErrorDesc
    */
   private static final Map<ErrorCode, String> ERROR_DESCRIPTION =
     new HashMap<ErrorCode, String>();
-  private static ErrorCode _errorCode;
+  private ErrorCode _errorCode;
 
     static
     {
