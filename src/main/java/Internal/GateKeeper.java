@@ -5,6 +5,8 @@ import Exception.ErrorCode;
 
 import Message.Message.MessageType;
 
+import User.CustomerBean;
+import User.HdAgentBean;
 import User.User;
 
 /**
@@ -40,13 +42,13 @@ public class GateKeeper
                 // Permissions to recieve list of HD agents is reserved for HD agents.
                 case HD_AGENT_LIST_REQUEST:
                     // If client is not an HD agent, revoke persmission.
-                    if (!((client != null) && (client.getType() == 1)))
+                    if (!((client != null) && (client.getType() == HdAgentBean.TYPE)))
                         throw new ClientLibraryException(ErrorCode.ACCESS_DENIED);
                 break;
 
                 // Permissions to do a get help request is reserved for customers.
                 case GET_HELP_REQUEST:
-                    if (!((client != null) && (client.getType() == 0)))
+                    if (!((client != null) && (client.getType() == CustomerBean.TYPE)))
                         throw new ClientLibraryException(ErrorCode.ACCESS_DENIED);
                 break;
 
@@ -61,7 +63,7 @@ public class GateKeeper
                     // Agents may announce readiness only while not in a conversation, whereas
                     // transfer below requires being in one.
                     if (!((client != null) &&
-                          (client.getType() == 1) &&
+                          (client.getType() == HdAgentBean.TYPE) &&
                           !clientLibrary.isInConversation()))
                         throw new ClientLibraryException(ErrorCode.ACCESS_DENIED);
                 break;
@@ -69,7 +71,7 @@ public class GateKeeper
                 // Permissions to do a transfer request are reserved for HD agents.
                 case TRANSFER_REQUEST:
                     if (!((client != null) &&
-                          (client.getType() == 1) &&
+                          (client.getType() == HdAgentBean.TYPE) &&
                           clientLibrary.isInConversation()))
                         throw new ClientLibraryException(ErrorCode.ACCESS_DENIED);
                 break;
