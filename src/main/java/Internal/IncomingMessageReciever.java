@@ -26,7 +26,7 @@ public class IncomingMessageReciever implements Runnable
   {
     try
     {
-      String receivedMessage = null;
+      String receivedMessage;
       // Retrieve next message, until the server closes the stream.
       while((receivedMessage = _network.retrieveIncomingMessage()) != null)
       {

@@ -45,12 +45,9 @@ public class Network {
 	 * @throws IOException if there is an error reading the message
 	 */
 	public String retrieveIncomingMessage() throws IOException {
-		String incomingMessage = null;
-
-		BufferedReader receiveRead = _receiveRead;
 		// Blocks until a full line arrives. Messages are newline-delimited, the terminator is
 		// stripped, and null means the server closed the stream.
-		incomingMessage = receiveRead.readLine();
+		String incomingMessage = _receiveRead.readLine();
 		System.out.println("rcvd: " + incomingMessage);			
 		
 		return incomingMessage;
